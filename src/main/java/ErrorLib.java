@@ -1,0 +1,10 @@
+public class ErrorLib {
+    public static void errorReport(Exception e){
+        //print error with stack trace
+        System.err.println(e.getMessage());
+        e.printStackTrace();
+    }
+
+    public ErrorLib() {
+    }
+}
