@@ -59,9 +59,10 @@ public class Gxl2TouchGraph {
 	{
 		this.workDir=workDir;
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-		// external entities are not resolved
+		// external entities are not resolved, nor external DTDs loaded
 		dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		DocumentBuilder db = dbf.newDocumentBuilder();
 		this.document = db.parse(in);
 	}

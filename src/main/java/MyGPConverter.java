@@ -64,7 +64,7 @@ class MyGPConverter {
 	}
 
 	public static String vertexGXL(GPGraph g, Object id, Object c) {
-		Rectangle bounds = g.getCellBounds(c);
+		Rectangle bounds = g.getCellBounds(c).getBounds();
 		String styleString=
 			"style=\"left="+bounds.x+
 			"px;top="+bounds.y+

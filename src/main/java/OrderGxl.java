@@ -1,4 +1,3 @@
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /** 
@@ -15,7 +14,7 @@ public class OrderGxl
 	    
 	    g2d.performTransform();
 	}
-	catch (FileNotFoundException e) {
+	catch (IOException e) {
 	    ErrorLib.errorReport(e);
 	}
 	// Runs even when the transform fails, so both streams are closed after every run.

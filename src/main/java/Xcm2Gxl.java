@@ -88,7 +88,7 @@ public class Xcm2Gxl
 	{
 	    if (SwingUtilities.isRightMouseButton(e)) {
 		// The screen point is turned into graph coordinates before the cell lookup.
-		Point p = owner.graph.fromScreen(e.getPoint());
+		Point p = (Point)owner.graph.fromScreen(e.getPoint());
 		Object cell = owner.graph.getFirstCellForLocation(p.x,p.y);
 		if (cell != null) {
 		    // Only cells whose user object is a MyGPUserObject open a dialog. Other right clicks
@@ -167,7 +167,7 @@ public class Xcm2Gxl
 				 BorderFactory.createRaisedBevelBorder());
 	GraphConstants.setBackground(au, color.darker());
 	GraphConstants.setForeground(au, Color.white);
-	GraphConstants.setFont(au, GraphConstants.defaultFont.deriveFont
+	GraphConstants.setFont(au, GraphConstants.DEFAULTFONT.deriveFont
 			       (Font.BOLD, 12));
 	GraphConstants.setOpaque(au, true);
     }
@@ -343,9 +343,9 @@ public class Xcm2Gxl
 			    String name = getChildAttribute(rl, "_resourceName");
 			    String desc = getChildAttribute(rl, "_resourceDescription");
 			    
-			    // With only "id" and "concept" set beforehand, the first resource gets resource_0
-			    // and the next resource_1.
-			    String propertyName = Integer.toString(o.getProperties().size()-2);
+			    // With only "value", "id" and "concept" set beforehand, the first resource gets
+			    // resource_0 and the next resource_1.
+			    String propertyName = Integer.toString(o.getProperties().size()-3);
 			    // The value is the relativeURL token (or "" if none), then name and desc.
 			    o.putProperty("resource_"+propertyName, ref+";name="+name+";desc="+desc);
 			}
@@ -357,12 +357,12 @@ public class Xcm2Gxl
 	// All cells, attributes and connections go in with a single insert after every pass, so the
 	// GXL is written from the complete model.
 	model.insert(cells.toArray(), nodeAttributes, cs, null, null);
-	// getBytes uses the platform default charset.
-	os.write(MyGPConverter.toGXL(graph, graph.getAll()).getBytes());
+	// Encoded as the ISO-8859-1 declaration that toGXL writes says.
+	os.write(MyGPConverter.toGXL(graph, graph.getAll()).getBytes("ISO-8859-1"));
     }// performTransform
 
     public Map createDefaultAttributes() {
-	Map attributes = GraphConstants.createMap();
+	Map attributes = new Hashtable();
 	GraphConstants.setBorderColor(attributes, Color.black);
 	return attributes;
     }

@@ -9,6 +9,12 @@ public class Xcm2kg
 	try {
 	    FileArgumentScheme fa = new FileArgumentScheme(fas);
 	    if (fa.helpWanted()) {
+		System.out.println("\nConverts a concept map XCM file to KeyGraph XML, running");
+		System.out.println("DisposeUtf, Xcm2Gxl and Gxl2TouchGraph in succession.");
+		System.out.println("Writes map.kg beside map.xml, reading resources from its directory.\n");
+		System.out.println("Usage example:");
+		System.out.println("  java Xcm2kg -i mydir/map.xml\n");
+		return;
 	    }
 
 	    // A trailing ".xml" is dropped, so "map.xml" leads to "map.kg" as the target.

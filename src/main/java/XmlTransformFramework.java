@@ -50,10 +50,8 @@ public class XmlTransformFramework
 	dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 
 	javax.xml.parsers.DocumentBuilder builder = dbf.newDocumentBuilder();
-	// The null check is on the parameter, but parsing reads the field this.in. inputData passes
-	// the field, so the two agree.
 	if (in != null)
-	    return builder.parse(this.in);
+	    return builder.parse(in);
 	else
 	    return builder.newDocument();
     }
@@ -95,7 +93,7 @@ public class XmlTransformFramework
 	if (docSystem != null)
 	    serializer.setOutputProperty(javax.xml.transform.OutputKeys.DOCTYPE_SYSTEM, docSystem);
 	if (docPublic != null)
-	    serializer.setOutputProperty(javax.xml.transform.OutputKeys.DOCTYPE_SYSTEM, docPublic);
+	    serializer.setOutputProperty(javax.xml.transform.OutputKeys.DOCTYPE_PUBLIC, docPublic);
 	serializer.setOutputProperty(javax.xml.transform.OutputKeys.INDENT, "yes");
 
 	serializer.transform(domSource, streamResult);
