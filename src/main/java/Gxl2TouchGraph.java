@@ -37,7 +37,7 @@ public class Gxl2TouchGraph {
 		return StringLib.catOnce(workDir, File.separator)+filename;
 	}
 
-	private static String escapeHtml(Object value){
+	static String escapeHtml(Object value){
 		String s=String.valueOf(value);
 		StringBuffer sb=new StringBuffer(s.length()+16);
 		for (int i=0; i<s.length(); i++){
@@ -173,6 +173,7 @@ public class Gxl2TouchGraph {
 												)
 											);
 										targetElement.setAttribute("url", urlReader.readLine() );
+										urlReader.close();
 									} catch (IOException e){
 										System.err.println(e.getMessage());
 										e.printStackTrace();
@@ -250,6 +251,7 @@ public class Gxl2TouchGraph {
 													)
 												);
 											url = urlReader.readLine();
+											urlReader.close();
 										} catch (IOException e){
 											System.err.println(e.getMessage());
 											e.printStackTrace();

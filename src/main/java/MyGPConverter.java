@@ -59,7 +59,7 @@ class MyGPConverter {
 		sb.append("\n\t\t<attr name=\"");
 		sb.append(name);
 		sb.append("\">\n\t\t\t<string>");
-		sb.append(value);
+		sb.append(Gxl2TouchGraph.escapeHtml(value));
 		sb.append("</string>\n\t\t</attr>");
 	}
 
@@ -105,7 +105,7 @@ class MyGPConverter {
 		if (m.getTarget(c)!=null) targVertex= hash.get( m.getParent( m.getTarget(c) ));
 		String targID="";
 		if (targVertex!=null) targID=targVertex.toString();
-		if (sourceID == null || targID == null)
+		if (sourceVertex == null || targVertex == null)
 			return "";
 		StringBuffer stb = new StringBuffer(100);
 		stb.append("\n\t<edge id=\""+id+"\" from=\"");

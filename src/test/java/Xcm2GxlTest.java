@@ -67,4 +67,10 @@ public class Xcm2GxlTest {
 		assertTrue(gxl.contains("<edge id=\"k1_0\""));
 		assertTrue(gxl.contains("<edge id=\"k1_1\""));
 	}
+
+	@Test
+	public void markupCharactersInLabelsAreEscaped() throws Exception {
+		String gxl = convert(MAP.replace("\"Sun\"", "\"Sun &amp; &lt;Star&gt;\""));
+		assertTrue(gxl, gxl.contains("<string>Sun &amp; &lt;Star&gt;</string>"));
+	}
 }
