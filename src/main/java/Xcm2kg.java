@@ -5,10 +5,10 @@ import java.io.File;
   */
 public class Xcm2kg
 {
-    public static void main(String[] fas) {
+    public static void main(String[] args) {
 	try {
-	    FileArgumentScheme fa = new FileArgumentScheme(fas);
-	    if (fa.helpWanted()) {
+	    FileArgumentScheme fas = new FileArgumentScheme(args);
+	    if (fas.helpWanted()) {
 		System.out.println("\nConverts a concept map XCM file to KeyGraph XML, running");
 		System.out.println("DisposeUtf, Xcm2Gxl and Gxl2TouchGraph in succession.");
 		System.out.println("Writes map.kg beside map.xml, reading resources from its directory.\n");
@@ -19,7 +19,7 @@ public class Xcm2kg
 
 	    // A trailing ".xml" is dropped, so "map.xml" leads to "map.kg" as the target.
 	    String fileNoSuffix = 
-		StringLib.removePostfix(fa.determineFilename("-i"), ".xml");
+		StringLib.removePostfix(fas.determineFilename("-i"), ".xml");
 
 	    String targetFileName = fileNoSuffix+".kg";
 	    String currentFileName = fileNoSuffix+".xml";
