@@ -12,7 +12,7 @@ import java.io.PrintStream;
 */
 public class DisposeUtf {
 	
-	public void performTrasform(InputStream in, PrintStream out)
+	public void performTransform(InputStream in, PrintStream out)
 		throws IOException
 	{
 		BufferedReader r=new BufferedReader(new InputStreamReader(in));
@@ -45,7 +45,7 @@ public class DisposeUtf {
 			}
 			fas.openStreams();
 			DisposeUtf thisConverter = new DisposeUtf();
-			thisConverter.performTrasform( fas.getInput(), fas.getOutput());
+			thisConverter.performTransform( fas.getInput(), fas.getOutput());
 		} catch (IOException e){
 			ErrorLib.errorReport(e);
 		}

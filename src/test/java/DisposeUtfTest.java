@@ -11,7 +11,7 @@ public class DisposeUtfTest {
 
 	static String dispose(String input) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		new DisposeUtf().performTrasform(new ByteArrayInputStream(input.getBytes("UTF-8")), new PrintStream(out, true, "UTF-8"));
+		new DisposeUtf().performTransform(new ByteArrayInputStream(input.getBytes("UTF-8")), new PrintStream(out, true, "UTF-8"));
 		return out.toString("UTF-8");
 	}
 
