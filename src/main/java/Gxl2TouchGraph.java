@@ -78,7 +78,7 @@ public class Gxl2TouchGraph {
 		targetElement.appendChild(subnodeElement);
 	} 
 	
-	private void transformNodes( Element NodeSetElement ){
+	private void transformNodes( Element nodeSetElement ){
 		// A typical example for GXL:
 		/*
 		<node id="_n_1" style="left:4;top:3;width:138px;height:18px;">
@@ -99,7 +99,7 @@ public class Gxl2TouchGraph {
 				Element targetNodeElement = outDoc.createElement("NODE");
 				
 				targetNodeElement.setAttribute("nodeID", srcNodeElement.getAttribute("id") );
-				NodeSetElement.appendChild(targetNodeElement);
+				nodeSetElement.appendChild(targetNodeElement);
 				
 				// finally, go through the attributes of the node
 				final Map nodeAttrMap=GxlLib.getNodeAttributes(srcNodeElement);

@@ -10,9 +10,9 @@ public class OrderGxl
 	
 	try {
 	    fas.openStreams();
-	    GxlOrderer g2d = new GxlOrderer(fas.getInput(), fas.getOutput());
+	    GxlOrderer orderer = new GxlOrderer(fas.getInput(), fas.getOutput());
 	    
-	    g2d.performTransform();
+	    orderer.performTransform();
 	}
 	catch (IOException e) {
 	    ErrorLib.errorReport(e);

@@ -234,11 +234,11 @@ public class Xcm2Gxl
 	Map nodes = new Hashtable();
 
 	// Fetch storableObjects and put into hashtable by id attribute
-	NodeList links = doc.getElementsByTagName("storableObject");
+	NodeList storableObjects = doc.getElementsByTagName("storableObject");
 	// A later storableObject with the same id replaces an earlier one.
-	for (int i = 0; i < links.getLength(); i++) {
-	    if (links.item(i) instanceof Element) {
-		Element e = (Element)links.item(i);
+	for (int i = 0; i < storableObjects.getLength(); i++) {
+	    if (storableObjects.item(i) instanceof Element) {
+		Element e = (Element)storableObjects.item(i);
 		String id = e.getAttribute("id");
 		ids.put(id, e);
 	    }
@@ -402,9 +402,9 @@ public class Xcm2Gxl
 				}});
 	    graph.setSize(graph.getPreferredSize());
 	    graph.setDragEnabled(true);
-	    JScrollPane graphLookAndFeel = new JScrollPane(graph);
+	    JScrollPane scrollPane = new JScrollPane(graph);
 	    
-	    frame.getContentPane().add(graphLookAndFeel);
+	    frame.getContentPane().add(scrollPane);
 	    frame.pack();
 	    frame.show();
 	    
