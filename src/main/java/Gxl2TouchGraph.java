@@ -232,8 +232,8 @@ public class Gxl2TouchGraph {
 									if (StringLib.testEndStr(url,".cmap")){
 										String name=url.substring(
 											Math.max(
-												url.lastIndexOf(47),
-												url.lastIndexOf(92)
+												url.lastIndexOf('/'),
+												url.lastIndexOf('\\')
 											)+1,
 											url.length()-5
 										);
