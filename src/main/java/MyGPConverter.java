@@ -43,10 +43,9 @@ class MyGPConverter {
 		}
 		for (int i = 0; i < cells.length; i++)
 			if (g.isEdge(cells[i])){
-				GPUserObject userObject = (
-					(GPUserObject) ( (DefaultEdge) cells[i] ).getUserObject()
-				);
-				String label = ((DefaultEdge) cells[i]).getUserObject().toString();
+				GPUserObject userObject =
+					(GPUserObject) ( (DefaultEdge) cells[i] ).getUserObject();
+				String label = userObject.toString();
 				gxl=gxl+edgeGXL(
 					g, userObject.getProperty("id").toString(), label, cells[i]
 				);

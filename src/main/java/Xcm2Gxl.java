@@ -159,13 +159,12 @@ public class Xcm2Gxl
 	// _x and _y must be integer text, or NumberFormatException ends the whole transform.
 	int x = Integer.parseInt(getChildAttribute(nodeView, "_x"));
 	int y = Integer.parseInt(getChildAttribute(nodeView, "_y"));
-	java.awt.Color color = java.awt.Color.blue;
 
 	GraphConstants.setBounds(au, new Rectangle(x, y, 80, 30));
 	GraphConstants.setAutoSize(au, true);
 	GraphConstants.setBorder(au,
 				 BorderFactory.createRaisedBevelBorder());
-	GraphConstants.setBackground(au, color.darker());
+	GraphConstants.setBackground(au, Color.blue.darker());
 	GraphConstants.setForeground(au, Color.white);
 	GraphConstants.setFont(au, GraphConstants.DEFAULTFONT.deriveFont
 			       (Font.BOLD, 12));
@@ -249,8 +248,6 @@ public class Xcm2Gxl
 	// This pass must finish before the connection pass, because edges look up both endpoint cells
 	// in nodes.
 	while (k.hasNext()) {
-	    Object key = null;
-	    
 	    String id = (String)k.next();
 	    Element v = (Element)ids.get(id);
 	    
@@ -267,13 +264,12 @@ public class Xcm2Gxl
 		// Each concept cell gets exactly one port, and the edge code takes getChildAt(0) as that
 		// port.
 		cell.add(new DefaultPort());
-		key = cell;
 		Map au = createDefaultAttributes();
 		fetchNodeViewProperties(v, au);
-		nodeAttributes.put(key, au);
+		nodeAttributes.put(cell, au);
 		
-		cells.add(key);
-		nodes.put(id, key);
+		cells.add(cell);
+		nodes.put(id, cell);
 		
 	    }
 	    else if (v.getAttribute("subclass").equals("nlk.base.LinkingPhrase")) {
@@ -289,10 +285,9 @@ public class Xcm2Gxl
 	    String id = (String)k.next();
 	    Element o = (Element)ids.get(id);
 	    if (o.getAttribute("subclass").equals("nlk.base.Connection")) {
-		Element n = o;
-		String firstNodeId = getChildAttribute(n, "_firstNode");
+		String firstNodeId = getChildAttribute(o, "_firstNode");
 		
-		String linkNodeId = getChildAttribute(n, "_secondNode");
+		String linkNodeId = getChildAttribute(o, "_secondNode");
 		Element linkNode = (Element)ids.get(linkNodeId);
 		
 		if (linkNode.getAttribute("subclass").equals("nlk.base.Concept"))
