@@ -411,7 +411,7 @@ public class Xcm2Gxl
     }
 
     /**
-      * Command line entry point; -help prints usage.
+      * Command line entry point; -h or -? prints usage.
       */
     public static void main(String[] args) {
 	// Matches -nowindow in any position and ignoring case.
