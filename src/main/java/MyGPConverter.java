@@ -15,7 +15,7 @@ import org.jgraph.pad.GPUserObject;
 */
 class MyGPConverter {
 
-	static transient Hashtable hash;
+	static transient Hashtable vertexIds;
 
 	/**
 	 * Converts the given array of cells to GXL XML.
@@ -24,7 +24,7 @@ class MyGPConverter {
 	 * @return the GXL representation
 	 */
 	public static String toGXL(GPGraph g, Object[] cells) {
-		hash = new Hashtable();
+		vertexIds = new Hashtable();
 		String gxl=
 			"<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n<gxl xmlns:xlink=\"http://www.w3.org/1999/xlink\">\n"+
 			"<graph id=\"1\" edgeids=\"true\" edgemode=\"directed\">";
@@ -33,13 +33,13 @@ class MyGPConverter {
 				Object id = (
 					(GPUserObject)( (DefaultGraphCell)cells[i] ).getUserObject()
 				).getProperty("id");
-				hash.put(cells[i], id);
+				vertexIds.put(cells[i], id);
 			}
 		}
-		for (Iterator it = hash.keySet().iterator();it.hasNext();)
+		for (Iterator it = vertexIds.keySet().iterator();it.hasNext();)
 		{ //enumerates vertex keys
 			Object o = it.next();
-			gxl=gxl+vertexGXL(g, hash.get(o), o );
+			gxl=gxl+vertexGXL(g, vertexIds.get(o), o );
 		}
 		for (int i = 0; i < cells.length; i++)
 			if (g.isEdge(cells[i])){
@@ -97,11 +97,11 @@ class MyGPConverter {
 	public static String edgeGXL(GPGraph g, String id, String label, Object c) {
 		GraphModel m = g.getModel();
 		Object sourceVertex=null;
-		if (m.getSource(c)!=null) sourceVertex= hash.get( m.getParent( m.getSource(c) ));
+		if (m.getSource(c)!=null) sourceVertex= vertexIds.get( m.getParent( m.getSource(c) ));
 		String sourceID="";
 		if ( sourceVertex!=null ) sourceID=sourceVertex.toString();
 		Object targVertex=null;
-		if (m.getTarget(c)!=null) targVertex= hash.get( m.getParent( m.getTarget(c) ));
+		if (m.getTarget(c)!=null) targVertex= vertexIds.get( m.getParent( m.getTarget(c) ));
 		String targID="";
 		if (targVertex!=null) targID=targVertex.toString();
 		if (sourceVertex == null || targVertex == null)
